@@ -2,11 +2,13 @@ package com.garbevel.gps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.garbevel.GarbevelMainActivity;
 import com.google.android.gms.plus.PlusOneButton;
 import com.ideaworks3d.marmalade.LoaderAPI;
 
@@ -14,7 +16,7 @@ import com.ideaworks3d.marmalade.LoaderAPI;
  * Static facade over a single shared GameHelper; every accessor except enableDebugLog dereferences
  * mHelper, so it must be assigned before they are called.
  */
-public class ServicesBase
+public class ServicesBase implements GarbevelMainActivity.ActivityListener
 {
 	public static GameHelper mHelper;
 	
@@ -170,5 +172,41 @@ public class ServicesBase
 		mPlusOneButtonX = x;
 		mPlusOneButtonY = y;
 		InitPlusOneButton();
+	}
+
+	public void onCreate(Activity parent, Bundle savedInstanceState)
+	{
+		mHelper = new GameHelper(parent);
+		mHelper.setup(mSignListener);
+	}
+	
+	public void onStart(Activity parent)
+	{
+		mHelper.onStart(parent);
+	}
+	
+	public void onResume(Activity parent)
+	{
+	}
+	
+	public void onPause(Activity parent)
+	{
+	}
+	
+	public void onStop(Activity parent)
+	{
+		mHelper.onStop();
+	}
+	
+	public void onDestroy(Activity parent)
+	{
+	}
+	
+	public void onActivityResult(Activity parent, int requestCode, int resultCode, Intent data)
+	{
+		if (requestCode == PLUS_ONE_REQUEST_CODE)
+			PlusOneButtonCallback(resultCode);
+		else
+			mHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }
