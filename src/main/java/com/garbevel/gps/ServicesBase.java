@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.garbevel.GarbevelMainActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.PlusOneButton;
 import com.ideaworks3d.marmalade.LoaderAPI;
 
