@@ -108,13 +108,13 @@ class GooglePlayServices {
         Games.Achievements.setSteps(ServicesBase.getGoogleApiClient(), achievement_id, steps);
     }
 
-    public void showPlusOneButton(boolean show, int options, int alignment, String URL) {
+    public void showPlusOneButton(boolean show, int x, int y, String url) {
 
         Log.i("GooglePlayServices", "ShowPlusOneButton called");
 
-        // The URL is stored before the show call, which presumably reads it from ServicesBase.
-        ServicesBase.mPlusOneButtonURL = URL;
-        ServicesBase.ShowPlusOneButton(show, options, alignment);
+        // The URL is stored before the show call, which reads it from ServicesBase.
+        ServicesBase.mPlusOneButtonURL = url;
+        ServicesBase.ShowPlusOneButton(show, x, y);
     }
 
     /**
