@@ -93,45 +93,44 @@ class MarmaladeBass {
         return ret;
     }  
     
-    public boolean MARMALADE_BASS_ChannelPlay(int h, boolean restart) {
-        return BASS.BASS_ChannelPlay(h, restart);
+    public boolean MARMALADE_BASS_ChannelPlay(int handle, boolean restart) {
+        return BASS.BASS_ChannelPlay(handle, restart);
     }
     
-    public int MARMALADE_BASS_ChannelIsActive(int h) {
-        return BASS.BASS_ChannelIsActive(h);
+    public int MARMALADE_BASS_ChannelIsActive(int handle) {
+        return BASS.BASS_ChannelIsActive(handle);
     }
    
     
-    public boolean MARMALADE_BASS_StreamFree(int h) {
-        return BASS.BASS_StreamFree(h);
+    public boolean MARMALADE_BASS_StreamFree(int handle) {
+        return BASS.BASS_StreamFree(handle);
     }
     
-    public boolean MARMALADE_BASS_ChannelStop(int h) {
-        return BASS.BASS_ChannelStop(h);
+    public boolean MARMALADE_BASS_ChannelStop(int handle) {
+        return BASS.BASS_ChannelStop(handle);
     }
     
     /**
-     * Tries the same three locations in the same order as StreamCreateFile. Here the name
-     * parameter holds a file name, not memory.
+     * Tries the same three locations in the same order as StreamCreateFile.
      */
     public int MARMALADE_BASS_MusicLoad(
-     String mem,
+     String file,
      long offset,
      int length,
      int flags,
      int freq) {
         
-		int ret = BASS.BASS_MusicLoad(new BASS.Asset(LoaderAPI.getActivity().getAssets(), mem), offset, length, flags, freq);
+		int ret = BASS.BASS_MusicLoad(new BASS.Asset(LoaderAPI.getActivity().getAssets(), file), offset, length, flags, freq);
 		
 		if( ret == 0 )
 		{
-	    	File f = new File(LoaderAPI.getActivity().getFilesDir(), mem);
+	    	File f = new File(LoaderAPI.getActivity().getFilesDir(), file);
 		    String path = f.getAbsolutePath();
 			ret = BASS.BASS_MusicLoad(path, offset, length, flags, freq);
 			
 		    if (ret == 0)
 		    {
-		    	File fS = new File(LoaderAPI.getActivity().getExternalFilesDir(null), mem);
+		    	File fS = new File(LoaderAPI.getActivity().getExternalFilesDir(null), file);
 			    String pathS = fS.getAbsolutePath();
 				ret = BASS.BASS_MusicLoad(pathS, offset, length, flags, freq);
 			
@@ -145,23 +144,23 @@ class MarmaladeBass {
      * can run at once.
      */
     public int MARMALADE_BASS_SampleLoad(
-     String mem,
+     String file,
      long offset,
      int length,
      int max,
      int flags) {
 		
-		int ret = BASS.BASS_SampleLoad(new BASS.Asset(LoaderAPI.getActivity().getAssets(), mem), offset, length, max, flags);
+		int ret = BASS.BASS_SampleLoad(new BASS.Asset(LoaderAPI.getActivity().getAssets(), file), offset, length, max, flags);
 	
 		if( ret == 0 )
 		{
-	    	File f = new File(LoaderAPI.getActivity().getFilesDir(), mem);
+	    	File f = new File(LoaderAPI.getActivity().getFilesDir(), file);
 		    String path = f.getAbsolutePath();
 			ret = BASS.BASS_SampleLoad(path, offset, length, max, flags);
 			
 		    if (ret == 0)
 		    {
-		    	File fS = new File(LoaderAPI.getActivity().getExternalFilesDir(null), mem);
+		    	File fS = new File(LoaderAPI.getActivity().getExternalFilesDir(null), file);
 			    String pathS = fS.getAbsolutePath();
 				ret = BASS.BASS_SampleLoad(pathS, offset, length, max, flags);
 			
@@ -171,7 +170,7 @@ class MarmaladeBass {
     }  
     
     public int MARMALADE_BASS_SampleLoadFromMem(
-    		byte[] Mem,
+    		byte[] mem,
      long offset,
      int length,
      int max,
@@ -179,7 +178,7 @@ class MarmaladeBass {
      
     	int ret = 0;
     	// The array is wrapped without copying, so BASS reads the caller's bytes directly.
-    	ByteBuffer bf  = ByteBuffer.wrap(Mem);
+    	ByteBuffer bf  = ByteBuffer.wrap(mem);
 
      
     	// This comparison never succeeds, so the else branch always runs; a null array throws
@@ -199,8 +198,8 @@ class MarmaladeBass {
     }
     
     
-    public boolean MARMALADE_BASS_SampleStop(int s) {
-        return BASS.BASS_SampleStop(s);
+    public boolean MARMALADE_BASS_SampleStop(int handle) {
+        return BASS.BASS_SampleStop(handle);
     }
 	
 	
@@ -212,13 +211,13 @@ class MarmaladeBass {
     }
     
     public long MARMALADE_BASS_ChannelGetLength(
-     int h,
+     int handle,
      int mode) {
-        return BASS.BASS_ChannelGetLength(h, mode);
+        return BASS.BASS_ChannelGetLength(handle, mode);
     }
     
-    public boolean MARMALADE_BASS_ChannelPause(int h) {
-        return BASS.BASS_ChannelPause(h);
+    public boolean MARMALADE_BASS_ChannelPause(int handle) {
+        return BASS.BASS_ChannelPause(handle);
     }
     
     public boolean MARMALADE_BASS_Free() {
