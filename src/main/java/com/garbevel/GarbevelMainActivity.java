@@ -3,7 +3,6 @@ package com.garbevel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -32,8 +31,7 @@ public class GarbevelMainActivity extends LoaderActivity {
 		if (mActivityHandlers == null){
 			mActivityHandlers = new HashSet<ActivityListener>();
 			try {
-				Set<String> handlerClasses;
-				handlerClasses = new HashSet<String>();
+				Set<String> handlerClasses = new HashSet<String>();
 				
 				String[] fNames = getAssets().list("activityHandlers");
 				String names = "";
@@ -43,10 +41,9 @@ public class GarbevelMainActivity extends LoaderActivity {
 				Log.i(TAG, "AssetsList: " + names);
 				for (String file : fNames){
 					try {
-						AssetManager am = getAssets();
 						// Each line of each file is taken as a fully qualified class name, so a
 						// blank or padded line fails to load and is only logged.
-						BufferedReader br = new BufferedReader(new InputStreamReader(am.open("activityHandlers" + File.separator + file)));
+						BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("activityHandlers" + File.separator + file)));
 						String line;
 						while ((line = br.readLine()) != null){
 							// Collecting into a set means a class named in several files, or twice

@@ -134,7 +134,7 @@ public class ServicesBase implements GarbevelMainActivity.ActivityListener
 				}
 			);
 			
-			android.widget.FrameLayout.LayoutParams flp = new android.widget.FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			frame.addView(mPlusOneButton, flp);
@@ -155,7 +155,7 @@ public class ServicesBase implements GarbevelMainActivity.ActivityListener
 			
 			// The cast holds because AddPlusOneButton always attaches the button with FrameLayout
 			// params.
-			FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) mPlusOneButton.getLayoutParams();
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mPlusOneButton.getLayoutParams();
 			lp.leftMargin = mPlusOneButtonX;
 			lp.topMargin = mPlusOneButtonY;
 			mPlusOneButton.setLayoutParams(lp);
