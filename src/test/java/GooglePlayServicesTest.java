@@ -3,11 +3,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.garbevel.gps.GameHelper;
 import com.garbevel.gps.ServicesBase;
 import com.garbevel.mykingdomfortheprincess4.Main;
 import com.ideaworks3d.marmalade.LoaderAPI;
@@ -74,16 +76,16 @@ public class GooglePlayServicesTest {
 	public void signInResolvesByAddingAnAccountAndSignOutStaysOut() {
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		gps.GooglePlayServicesSignIn();
-		Intent resolution = started(9001);
+		Intent resolution = started(GameHelper.RC_RESOLVE);
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, resolution.getAction());
-		shadowOf(main).receiveResult(resolution, 0, null);
-		assertEquals(0, ServicesBase.getSignInError().getActivityResultCode());
+		shadowOf(main).receiveResult(resolution, Activity.RESULT_CANCELED, null);
+		assertEquals(Activity.RESULT_CANCELED, ServicesBase.getSignInError().getActivityResultCode());
 
 		gps.GooglePlayServicesSignIn();
 		assertFalse(ServicesBase.hasSignInError());
-		resolution = started(9001);
+		resolution = started(GameHelper.RC_RESOLVE);
 		addAccount();
-		shadowOf(main).receiveResult(resolution, -1, null);
+		shadowOf(main).receiveResult(resolution, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList(false, true), ShadowGooglePlayServices.callbacks);
 		assertTrue(gps.isSignedIn());
 
@@ -113,7 +115,7 @@ public class GooglePlayServicesTest {
 		gps.unlockAchievement("first-kiss");
 		gps.setStepsAchievement("coins", 42);
 		gps.showAchievements();
-		Map<?, ?> record = (Map<?, ?>) started(5001).getSerializableExtra("record");
+		Map<?, ?> record = (Map<?, ?>) started(gps.RC_UNUSED).getSerializableExtra("record");
 		assertEquals(Arrays.asList(1L, 42L, null), Arrays.asList(record.get("unlocked first-kiss"), record.get("steps coins"), record.get("unlocked signed-out")));
 	}
 
@@ -126,9 +128,9 @@ public class GooglePlayServicesTest {
 		signIn();
 		gps.setHighScore("castle", 300);
 		gps.showLeaderboard("castle");
-		assertEquals("castle", started(5001).getStringExtra("leaderboard"));
+		assertEquals("castle", started(gps.RC_UNUSED).getStringExtra("leaderboard"));
 		gps.showLeaderboards();
-		assertEquals(300L, ((Map<?, ?>) started(5001).getSerializableExtra("record")).get("score castle"));
+		assertEquals(300L, ((Map<?, ?>) started(gps.RC_UNUSED).getSerializableExtra("record")).get("score castle"));
 	}
 
 	@Test
@@ -143,9 +145,9 @@ public class GooglePlayServicesTest {
 		button.performClick();
 		assertTrue(gps.isSignedIn());
 		button.performClick();
-		Intent plusOne = started(49670);
+		Intent plusOne = started(ServicesBase.PLUS_ONE_REQUEST_CODE);
 		assertEquals("url", plusOne.getDataString());
-		shadowOf(main).receiveResult(plusOne, -1, null);
+		shadowOf(main).receiveResult(plusOne, Activity.RESULT_OK, null);
 		assertEquals(1, frame.getChildCount());
 		assertNotSame(button, frame.getChildAt(0));
 

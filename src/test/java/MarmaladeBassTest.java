@@ -1,4 +1,5 @@
 import static org.junit.Assert.*;
+import static com.un4seen.bass.BASS.*;
 
 import com.garbevel.mykingdomfortheprincess4.Main;
 
@@ -33,13 +34,13 @@ public class MarmaladeBassTest {
 	@Test
 	public void setUpConfigAndErrors() {
 		assertEquals(0, bass.MARMALADE_BASS_StreamCreateFile("beep.wav", 0, 0, 0));
-		assertEquals(8, bass.MARMALADE_BASS_ErrorGetCode());
+		assertEquals(BASS_ERROR_INIT, bass.MARMALADE_BASS_ErrorGetCode());
 		assertTrue(bass.MARMALADE_BASS_Init(-1, 44100, 0));
 		assertFalse(bass.MARMALADE_BASS_Init(-1, 44100, 0));
 		assertTrue(bass.MARMALADE_BASS_SetConfig(0, 250));
 		assertEquals(250, bass.MARMALADE_BASS_GetConfig(0));
 		assertEquals(0, bass.MARMALADE_BASS_StreamCreateFile("missing.wav", 0, 0, 0));
-		assertEquals(2, bass.MARMALADE_BASS_ErrorGetCode());
+		assertEquals(BASS_ERROR_FILEOPEN, bass.MARMALADE_BASS_ErrorGetCode());
 		assertTrue(bass.MARMALADE_BASS_Pause() && bass.MARMALADE_BASS_Start() && bass.MARMALADE_BASS_Stop());
 	}
 
@@ -59,11 +60,11 @@ public class MarmaladeBassTest {
 		assertEquals(800, bass.MARMALADE_BASS_ChannelGetLength(music, 0));
 
 		assertTrue(bass.MARMALADE_BASS_ChannelPlay(music, false));
-		assertEquals(1, bass.MARMALADE_BASS_ChannelIsActive(music));
+		assertEquals(BASS_ACTIVE_PLAYING, bass.MARMALADE_BASS_ChannelIsActive(music));
 		assertTrue(bass.MARMALADE_BASS_ChannelPause(music));
-		assertEquals(3, bass.MARMALADE_BASS_ChannelIsActive(music));
+		assertEquals(BASS_ACTIVE_PAUSED, bass.MARMALADE_BASS_ChannelIsActive(music));
 		assertTrue(bass.MARMALADE_BASS_ChannelStop(music));
-		assertEquals(0, bass.MARMALADE_BASS_ChannelIsActive(music));
+		assertEquals(BASS_ACTIVE_STOPPED, bass.MARMALADE_BASS_ChannelIsActive(music));
 	}
 
 	@Test
@@ -73,7 +74,7 @@ public class MarmaladeBassTest {
 		assertNotEquals(0, bass.MARMALADE_BASS_SampleGetChannel(sample, true));
 		assertNotEquals(0, bass.MARMALADE_BASS_SampleGetChannel(sample, true));
 		assertEquals(0, bass.MARMALADE_BASS_SampleGetChannel(sample, true));
-		assertEquals(18, bass.MARMALADE_BASS_ErrorGetCode());
+		assertEquals(BASS_ERROR_NOCHAN, bass.MARMALADE_BASS_ErrorGetCode());
 		assertNotEquals(0, bass.MARMALADE_BASS_SampleGetChannel(sample, false));
 		assertTrue(bass.MARMALADE_BASS_SampleStop(sample) && bass.MARMALADE_BASS_SampleFree(sample));
 		assertNotEquals(0, bass.MARMALADE_BASS_SampleLoad("beep.wav", 0, 0, 1, 0));
